@@ -69,15 +69,14 @@ public class MainActivity extends AppCompatActivity {
         rewardUtil = RewardUtil.getInstance();
         rewardUtil.LoadAdKSBidding(this);
         screenUtil = ScreenUtil.getInstance();
-        feedAdUtil = new ExpressFeedAdUtil();
+        feedAdUtil = ExpressFeedAdUtil.getInstance();
         adCount = getSharedPreferences("adCount", Context.MODE_PRIVATE);
-        // Only the day of the month is stored. The same date in the next month counts as the same
-        // day and keeps the old count. The default 0 is never a real day, so the first run always
-        // resets.
+        // The date is stored as yyyyMMdd, so any other day resets the count. The default 0 is never
+        // a real date, so the first run always resets.
         SharedPreferences day = getSharedPreferences("day", Context.MODE_PRIVATE);
         int StorageDay = day.getInt("day", 0);
         Calendar calendar = Calendar.getInstance();
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int date = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         if (StorageDay != date) {
             adCount.edit().putInt("count", 0).commit();
             day.edit().putInt("day", date).commit();

@@ -233,12 +233,11 @@ public class SplashActivity extends AppCompatActivity {
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    // position advances before the bound check. With 3 entries, an error at slot 1
-                    // sets position to 2 and opens MainActivity, so slot 2 is not requested from
-                    // here.
+                    // position advances before the bound check: past the last slot, MainActivity
+                    // opens.
                     position++;
                     Log.e(TAG, "onAdFailed: 快手瀑布流列表报错:"+s);
-                    if (position + 1 >= Constant.REWARD_LIST.size()){
+                    if (position >= Constant.REWARD_LIST.size()){
                         gotoMainActivity();
                     }else {
                         circulate();

@@ -118,9 +118,8 @@ public class ExpressFeedAdUtil {
      * 请求接口
      */
     private void loadAdList(Context context) {
-        // Stops once position reaches the last index. With 3 entries, only slots 0 and 1 are
-        // requested. An empty list returns at once.
-        if (position+1 >= Constant.INFORMATION_LIST.size()){
+        // Stops once position runs past the last slot. An empty list returns at once.
+        if (position >= Constant.INFORMATION_LIST.size()){
             position = 0;
             return;
         }

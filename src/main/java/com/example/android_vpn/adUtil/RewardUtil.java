@@ -127,9 +127,8 @@ public class RewardUtil {
      */
     private void loadAdList(Context context) {
         Log.e(TAG, "loadAdList: "+position+"---"+Constant.REWARD_LIST.size() );
-        // Stops once position reaches the last index. With 3 entries, only slots 0 and 1 are
-        // requested, and position then resets to 0.
-        if (position+1 >= Constant.REWARD_LIST.size()){
+        // Stops once position runs past the last slot, and position then resets to 0.
+        if (position >= Constant.REWARD_LIST.size()){
             position = 0;
             return;
         }
