@@ -4,46 +4,36 @@ package com.kwad.sdk.api;
  * Stand-in for the Kuaishou ad SDK's start-up settings: the values given to the builder.
  */
 public class SdkConfig {
-    final String appId;
-    final String appName;
-    final boolean showNotification;
-    final boolean debug;
-
-    private SdkConfig(Builder builder) {
-        appId = builder.appId;
-        appName = builder.appName;
-        showNotification = builder.showNotification;
-        debug = builder.debug;
-    }
+    String appId;
+    String appName;
+    boolean showNotification;
+    boolean debug;
 
     public static class Builder {
-        private String appId;
-        private String appName;
-        private boolean showNotification;
-        private boolean debug;
+        private final SdkConfig config = new SdkConfig();
 
         public Builder appId(String appId) {
-            this.appId = appId;
+            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
+            config.appName = appName;
             return this;
         }
 
         public Builder showNotification(boolean showNotification) {
-            this.showNotification = showNotification;
+            config.showNotification = showNotification;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
+            config.debug = debug;
             return this;
         }
 
         public SdkConfig build() {
-            return new SdkConfig(this);
+            return config;
         }
     }
 }
