@@ -11,7 +11,8 @@ public class KsAdSDK {
     private static KsLoadManager loadManager;
 
     public static void init(Context context, SdkConfig config) {
-        Log.i("KsAdSDK", "init appId=" + config.appId + " appName=" + config.appName);
+        Log.i("KsAdSDK", "init appId=" + config.appId + " appName=" + config.appName
+                + " showNotification=" + config.showNotification + " debug=" + config.debug);
         loadManager = new KsLoadManager();
     }
 

@@ -4,29 +4,23 @@ package com.kwad.sdk.api;
  * Stand-in for the Kuaishou ad SDK's request: the ad slot id and how many ads are asked for.
  */
 public class KsScene {
-    final long posId;
-    final int adNum;
-
-    private KsScene(Builder builder) {
-        posId = builder.posId;
-        adNum = builder.adNum;
-    }
+    long posId;
+    int adNum = 1;
 
     public static class Builder {
-        private final long posId;
-        private int adNum = 1;
+        private final KsScene scene = new KsScene();
 
         public Builder(long posId) {
-            this.posId = posId;
+            scene.posId = posId;
         }
 
         public Builder adNum(int adNum) {
-            this.adNum = adNum;
+            scene.adNum = adNum;
             return this;
         }
 
         public KsScene build() {
-            return new KsScene(this);
+            return scene;
         }
     }
 }
