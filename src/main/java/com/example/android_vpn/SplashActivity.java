@@ -233,11 +233,11 @@ public class SplashActivity extends AppCompatActivity {
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    // position advances before the bound check: past the last slot, MainActivity
-                    // opens.
+                    // position advances before the bound check: past the last slot, a loaded bid
+                    // plays through circulate, and without one MainActivity opens.
                     position++;
                     Log.e(TAG, "onAdFailed: 快手瀑布流列表报错:"+s);
-                    if (position >= Constant.REWARD_LIST.size()){
+                    if (position >= Constant.REWARD_LIST.size() && ecpmList.size() == 0){
                         gotoMainActivity();
                     }else {
                         circulate();

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /**
-     * Makes the status bar transparent, with the content drawn under it (minSdk 21 has both).
+     * Makes the status bar transparent, with the content drawn under it (the minSdk, 23, has both).
      */
     public static void transparencyBar(Activity activity) {
         Window window = activity.getWindow();

@@ -1,5 +1,6 @@
 package com.example.android_vpn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.example.android_vpn.adUtil.ExpressFeedAdUtil;
 import com.example.android_vpn.adUtil.RewardUtil;
@@ -15,10 +18,11 @@ import com.example.android_vpn.adUtil.ScreenUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The rules the ad jobs rest on: bid against waterfall, the waterfall's walk, the feed's reset. */
+/** The rules the ad jobs rest on: bid against waterfall, the waterfall's walk, a shown ad's reset. */
 public class AdRulesTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -30,16 +34,8 @@ public class AdRulesTest extends AppTest {
         return list.get(list.size() - 1).getPostID();
     }
 
-    /** RewardUtil compares its bid only on the third round: the first two waterfalls find nothing. */
-    private void rewardRounds() {
-        price("none", Constant.REWARD_LIST);
-        RewardUtil.getInstance().LoadAdKSBidding(app);
-        idle();
-        RewardUtil.getInstance().LoadAdKSBidding(app);
-        idle();
-        price("0", Constant.REWARD_LIST);
-        RewardUtil.getInstance().LoadAdKSBidding(app);
-        idle();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private void loadFeedAndScreen() {
@@ -59,14 +55,18 @@ public class AdRulesTest extends AppTest {
 
         resetAdUtils();
         price("20001", Constant.KS_REWARD_BIDDING);
-        rewardRounds();
+        RewardUtil.getInstance().LoadAdKSBidding(app);
+        idle();
         assertNull(Constant.REWARD_LIST.get(0).getAd());
         RewardUtil.getInstance().showAd(activity);
         idle();
         assertTrue(played(Constant.KS_REWARD_BIDDING));
+        RewardUtil.getInstance().showAd(activity);  // the bid is spent
+        assertEquals("暂无广告请稍后再试", ShadowToast.getTextOfLatestToast());
         resetAdUtils();
         price("20000", Constant.KS_REWARD_BIDDING);
-        rewardRounds();
+        RewardUtil.getInstance().LoadAdKSBidding(app);
+        idle();
         assertNotNull(Constant.REWARD_LIST.get(0).getAd());
 
         resetAdUtils();
@@ -74,6 +74,8 @@ public class AdRulesTest extends AppTest {
         loadFeedAndScreen();
         assertNull(Constant.INFORMATION_LIST.get(0).getAd());
         assertNull(Constant.SCREEN_LIST.get(0).getAd());
+        assertTrue(text(ExpressFeedAdUtil.getInstance().showAd(activity)).contains(String.valueOf(Constant.KS_INFORMATION_BIDDING)));
+        assertNull(ExpressFeedAdUtil.getInstance().showAd(activity));  // the bid is spent
         ScreenUtil.getInstance().showAd(activity);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains(String.valueOf(Constant.KS_SCREEN_BIDDING)));
@@ -102,6 +104,9 @@ public class AdRulesTest extends AppTest {
         // past the end nothing loads, and the next round starts again at the first slot
         resetAdUtils();
         price("none", last(Constant.REWARD_LIST), last(Constant.INFORMATION_LIST));
+        price("1000", Constant.KS_SPLASH_BIDDING);  // under every slot: it plays once they all fail
+        runSplash();
+        assertTrue(played(Constant.KS_SPLASH_BIDDING));
         RewardUtil.getInstance().LoadAdKSBidding(app);
         loadFeedAndScreen();
         for (List<RequestBean> list : List.of(Constant.REWARD_LIST, Constant.INFORMATION_LIST, Constant.SCREEN_LIST)) {
@@ -116,12 +121,12 @@ public class AdRulesTest extends AppTest {
     }
 
     @Test
-    public void feedShowsNothingAndResetsWithoutABid() {
+    public void feedShowsItsWaterfallAdWithoutABidAndResets() {
         price("none", Constant.KS_INFORMATION_BIDDING);
         ExpressFeedAdUtil.getInstance().LoadAdKSBidding(app);
         idle();
         assertNotNull(Constant.INFORMATION_LIST.get(0).getAd());
-        assertNull(ExpressFeedAdUtil.getInstance().showAd(activity));
+        assertTrue(text(ExpressFeedAdUtil.getInstance().showAd(activity)).contains(first(Constant.INFORMATION_LIST)));
         assertNull(Constant.INFORMATION_LIST.get(0).getAd());
     }
 }

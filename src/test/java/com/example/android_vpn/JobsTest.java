@@ -89,7 +89,8 @@ public class JobsTest extends AppTest {
         assertEquals(0, adCount().getInt("count", -1));
         FrameLayout feed = main.findViewById(R.id.iv_listitem_express);
         assertEquals(1, feed.getChildCount());
-        assertTrue(((TextView) feed.getChildAt(0)).getText().toString().contains(String.valueOf(Constant.KS_INFORMATION_BIDDING)));
+        // the waterfall slot beat the bid of 0, so its ad shows
+        assertTrue(((TextView) feed.getChildAt(0)).getText().toString().contains(Constant.INFORMATION_LIST.get(0).getPostID()));
 
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

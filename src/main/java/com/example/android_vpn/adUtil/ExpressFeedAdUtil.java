@@ -50,7 +50,7 @@ public class ExpressFeedAdUtil {
 
     /**
      * Index into Constant.INFORMATION_LIST of the slot being tried. It resets to 0 after a load,
-     * after the list runs out, and when showAd finds nothing to show.
+     * after the list runs out, and after showAd.
      */
     private int position = 0;
     private String TAG = "ExpressFeedAdUtil";
@@ -70,7 +70,7 @@ public class ExpressFeedAdUtil {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                if (list.size() > 0){
+                if (list != null && list.size() > 0){
                     ecpmList.add(new RequestBean(list.get(0).getECPM(),null, list.get(0), "KS"));
                 }
                 compareBidding(context);
@@ -177,19 +177,17 @@ public class ExpressFeedAdUtil {
             }
         }
 
-        // Callers must handle null. This branch empties every stored ad and the bid list before
-        // returning.
-        if (ksFeedAd != null && ecpmList.size() > 0){//有瀑布流广告且竞价列表不为空时展示竞价列表第一个
-            return showFeedAd(activity, (KsFeedAd) ecpmList.get(0).getAd());
+        if (ksFeedAd == null && ecpmList.size() > 0){//没有瀑布流广告时展示竞价列表第一个
+            ksFeedAd = (KsFeedAd) ecpmList.get(0).getAd();
         }
-        else {//否则不展示并重置
-            for (int i = 0; i < Constant.INFORMATION_LIST.size(); i++) {
-                Constant.INFORMATION_LIST.get(i).setAd(null);
-            }
-            ecpmList.clear();
-            position = 0;
-            return null;
+        // Callers must handle null. Every stored ad and the bid list are emptied before returning,
+        // so a shown ad is not shown again.
+        for (int i = 0; i < Constant.INFORMATION_LIST.size(); i++) {
+            Constant.INFORMATION_LIST.get(i).setAd(null);
         }
+        ecpmList.clear();
+        position = 0;
+        return ksFeedAd != null ? showFeedAd(activity, ksFeedAd) : null;
     }
 
     /**

@@ -41,7 +41,7 @@ public class RewardUtil {
     private int position = 0;
     private String TAG = "RewardUtil";
     /**
-     * Counts bidding attempts. compareBidding runs once it reaches 2.
+     * Counts bidding attempts. An error retries the request until it reaches 2.
      */
     private int KsCount = 0;
     private int BaiduCount = 0;
@@ -74,13 +74,13 @@ public class RewardUtil {
                 public void onRewardVideoAdLoad(List<KsRewardVideoAd> adList) {
                     KsRewardVideoAd rewardVideoAd = adList.get(0);
                     ecpmList.add(new RequestBean(rewardVideoAd.getECPM(), "", rewardVideoAd, "KS"));
-                    // Below the limit, a success starts the waterfall directly instead of
-                    // comparing prices.
+                    // A success is counted as an attempt below the limit, and the prices are
+                    // compared either way.
                     if (KsCount == 2) {
                         compareBidding(context);
                     }else {
                         KsCount++;
-                        loadAdList(context);
+                        compareBidding(context);
                     }
                 }
             });
@@ -311,6 +311,10 @@ public class RewardUtil {
                 biddingAd.showRewardVideoAd(activity, null);
                 Log.e(TAG, "showAd: 快手bidding展示" );
             }
+            // The shown bid is spent, so the bids and counters start from scratch as above.
+            ecpmList.clear();
+            KsCount = 0;
+            position = 0;
         }else {
             // With no ad at all, only a toast appears and no listener callback fires.
             Toast.makeText(activity,"暂无广告请稍后再试",Toast.LENGTH_SHORT).show();
