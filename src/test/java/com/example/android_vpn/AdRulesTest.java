@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.example.android_vpn.adUtil.ExpressFeedAdUtil;
 import com.example.android_vpn.adUtil.RewardUtil;
@@ -26,16 +24,8 @@ import java.util.List;
 public class AdRulesTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private static String first(List<RequestBean> list) {
-        return list.get(0).getPostID();
-    }
-
     private static String last(List<RequestBean> list) {
         return list.get(list.size() - 1).getPostID();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private void loadFeedAndScreen() {

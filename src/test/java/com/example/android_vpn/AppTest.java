@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.example.android_vpn.adUtil.ExpressFeedAdUtil;
 import com.example.android_vpn.adUtil.RewardUtil;
@@ -85,6 +87,14 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static String first(List<RequestBean> list) {
+        return list.get(0).getPostID();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Whether a rewarded video of this slot played. */

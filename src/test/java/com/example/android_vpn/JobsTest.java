@@ -90,7 +90,7 @@ public class JobsTest extends AppTest {
         FrameLayout feed = main.findViewById(R.id.iv_listitem_express);
         assertEquals(1, feed.getChildCount());
         // the waterfall slot beat the bid of 0, so its ad shows
-        assertTrue(((TextView) feed.getChildAt(0)).getText().toString().contains(Constant.INFORMATION_LIST.get(0).getPostID()));
+        assertTrue(text(feed.getChildAt(0)).contains(first(Constant.INFORMATION_LIST)));
 
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -103,7 +103,7 @@ public class JobsTest extends AppTest {
         main.findViewById(R.id.ll).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertEquals("还需观看3次广告解锁该功能", ((TextView) popup.getContentView().findViewById(R.id.count_desc)).getText().toString());
+        assertEquals("还需观看3次广告解锁该功能", text(popup.getContentView().findViewById(R.id.count_desc)));
     }
 
     @Test
