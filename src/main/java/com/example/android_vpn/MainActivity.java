@@ -118,8 +118,7 @@ public class MainActivity extends AppCompatActivity {
         count = adCount.getInt("count", 0);
         Log.e(TAG, "initClick: " + count);
         ll.setOnClickListener(v -> {
-            // This literal 3 matches Constant.adCount.
-            if (count >= 3) {
+            if (count >= Constant.adCount) {
                 Animation rotate = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate);
                 svg_img.startAnimation(rotate);
                 //清理内存
@@ -194,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
             if (window == null || !window.isShowing()) {
                 // 一个自定义的布局，作为显示的内容
                 View contentView = getLayoutInflater().inflate(R.layout.popup_view, null);
-                count_desc = (TextView) contentView.findViewById(R.id.count_desc);
-                enter = (TextView) contentView.findViewById(R.id.enter);
+                count_desc = contentView.findViewById(R.id.count_desc);
+                enter = contentView.findViewById(R.id.enter);
 
                 window = new PopupWindow(contentView);
 

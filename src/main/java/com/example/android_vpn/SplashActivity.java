@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 
     //获取权限===[Android 6.0]
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int readPhoneState = ContextCompat.checkSelfPermission(this, permissions[0]);
             int writeExternalStorage = ContextCompat.checkSelfPermission(this, permissions[1]);
