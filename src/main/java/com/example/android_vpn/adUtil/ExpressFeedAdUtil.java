@@ -33,7 +33,6 @@ public class ExpressFeedAdUtil {
      */
     public static ExpressFeedAdUtil getInstance() {
         if (expressFeedAdUtil == null) {
-            expressFeedAdUtil = new ExpressFeedAdUtil();
             synchronized (ExpressFeedAdUtil.class){
                 if (expressFeedAdUtil == null) {
                     expressFeedAdUtil = new ExpressFeedAdUtil();
