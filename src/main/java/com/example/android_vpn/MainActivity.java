@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         initView();
         initClick();
         showKsScreenAD();
-        showGroMoreInformation();
+        showKsInformation();
     }
 
     /**
@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
         }, 500);
     }
 
-    private void showGroMoreInformation() {
-        //展示穿山甲信息流广告
+    private void showKsInformation() {
+        //展示快手信息流广告
         View view = feedAdUtil.showAd(this);
-        Log.e(TAG, "showGroMoreInformation: " + view);
+        Log.e(TAG, "showKsInformation: " + view);
         // showAd can return null, and then the container keeps whatever it already holds.
         if (view != null) {
             iv_listitem_express.removeAllViews();
