@@ -76,12 +76,10 @@ public class RewardUtil {
                     ecpmList.add(new RequestBean(rewardVideoAd.getECPM(), "", rewardVideoAd, "KS"));
                     // A success is counted as an attempt below the limit, and the prices are
                     // compared either way.
-                    if (KsCount == 2) {
-                        compareBidding(context);
-                    }else {
+                    if (KsCount != 2) {
                         KsCount++;
-                        compareBidding(context);
                     }
+                    compareBidding(context);
                 }
             });
         }
